@@ -1,0 +1,419 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Render thread with a fixed frame rate and the key router; every branch depends on midlet.state.
+ */
+public class GameCanvas extends FullCanvas implements Runnable {
+    public int keyState = 0;
+    public static final int FLAG_UP = 1;
+    public static final int FLAG_SELECT = 32;
+    public static final int FLAG_SOFT = 64;
+    public static final int FLAG_DOWN = 2;
+    public static final int FLAG_LEFT = 4;
+    public static final int FLAG_RIGHT = 8;
+    public static final int FLAG_FIRE = 16;
+    private volatile Thread thread = null;
+    /**
+     * 67 is FLAG_SOFT | FLAG_DOWN | FLAG_UP.
+     */
+    public static final int FLAG_ALL = 67;
+    private MainMIDlet midlet;
+    public int cursorPos;
+    private boolean paused = false;
+
+    protected void keyPressed(int key) {
+        handleKey(key, true);
+    }
+
+    /**
+     * Any release clears every flag, so held keys are not tracked one by one.
+     */
+    protected void keyReleased(int key) {
+        keyState = 0;
+    }
+
+    private synchronized void idleTick() {
+    }
+
+    /**
+     * Negative codes are the FullCanvas keys: -1 up, -2 down, -3 left, -4 right, -5 select, -6 and
+     * -7 left and right soft, -10 send. Positive codes are keypad characters: 35 '#', 42 '*', 48
+     * to 57 '0' to '9'.
+     */
+    private void handleKey(int key, boolean pressed) {
+        // An IllegalArgumentException from any handler drops that key press; other exceptions
+        // still propagate.
+        try {
+            switch (midlet.state) {
+                // During play, direction keys set flags: right or '2' sets FLAG_RIGHT, left or '5'
+                // FLAG_LEFT, down or '1' FLAG_DOWN, up or '3' FLAG_FIRE.
+                case 0:
+                    switch (key) {
+                        case -10:
+                        case -6:
+                        case -5:
+                        case 35:
+                        case 42: {
+                            midlet.state = 1;
+                            midlet.menu.selected = 0;
+                            break;
+                        }
+
+                        case -4:
+                        case 50: {
+                            keyState |= 8;
+                            break;
+                        }
+
+                        case -3:
+                        case 53: {
+                            // Unlike the other directions, this replaces every flag instead of
+                            // adding one.
+                            keyState = 4;
+                            break;
+                        }
+
+                        case -2:
+                        case 49: {
+                            keyState |= 2;
+                            break;
+                        }
+                        case -1:
+                        case 51: {
+                            keyState |= 16;
+                            break;
+                        }
+                    }
+                    break;
+                case 1:
+                    switch (key) {
+                        case -10:
+                        case -6:
+                        case -5:
+                        case 35:
+                        case 42:
+                        case 53: {
+                            // The first confirm press only sets enabled; activating the selection
+                            // takes a second press.
+                            if (midlet.menu.enabled != 0) {
+                                midlet.menu.activate(midlet.menu.selected);
+                            } else {
+                                midlet.menu.enabled = 1;
+                            }
+                            break;
+                        }
+
+                        case -7: {
+                            midlet.exitApp();
+                            break;
+                        }
+                        case -2:
+                        case 56: {
+                            midlet.menu.moveSelection(1);
+                            break;
+                        }
+                        case -1:
+                        case 50: {
+                            midlet.menu.moveSelection(0);
+                            break;
+                        }
+                    }
+                    break;
+                // Pages are clamped to 0..2 and do not wrap.
+                case 2: {
+                    switch (key) {
+                        case -4:
+                        case -2:
+                        case 54: {
+                            if (midlet.menu.page < 2) {
+                                midlet.menu.page++;
+                            }
+                            break;
+                        }
+
+                        case -3:
+                        case -1:
+                        case 52: {
+                            if (midlet.menu.page > 0) {
+                                midlet.menu.page--;
+                            }
+                            break;
+                        }
+
+                        case -10:
+                        case -7:
+                        case -6:
+                        case -5:
+                        case 35:
+                        case 42:
+                        case 53: {
+                            midlet.state = 1;
+                        }
+                    }
+                    break;
+                }
+
+                // scrollStep is clamped to 0..2; right or down lowers it, left or up raises it.
+                case 4:
+                    switch (key) {
+                        case -4:
+                        case -2:
+                        case 54:
+                        case 56: {
+                            if (midlet.game.scrollStep > 0) {
+                                midlet.game.scrollStep--;
+                            }
+                            break;
+                        }
+
+                        case -3:
+                        case -1:
+                        case 50:
+                        case 52: {
+                            if (midlet.game.scrollStep < 2) {
+                                midlet.game.scrollStep++;
+                            }
+                            break;
+                        }
+
+                        case -10:
+                        case -7:
+                        case -6:
+                        case -5:
+                        case 35:
+                        case 42:
+                        case 53: {
+                            midlet.state = 1;
+                        }
+                    }
+                    break;
+
+                case 3:
+                    switch (key) {
+                        case -10:
+                        case -7:
+                        case -6:
+                        case -5:
+                        case 35:
+                        case 42:
+                        case 53: {
+                            midlet.state = 1;
+                        }
+                    }
+                    break;
+
+                // Precondition: nameEntry.text must have at least three bytes, since cursorPos
+                // wraps over 0..2 and indexes it directly.
+                case 5:
+                    byte bArr[] = midlet.nameEntry.text.getBytes();
+                    byte chosen = bArr[cursorPos];
+
+                    switch (key) {
+                        case -4: {
+                            if (cursorPos == 2) {
+                                cursorPos = 0;
+                            } else {
+                                cursorPos++;
+                            }
+                            break;
+                        }
+
+                        case -3: {
+                            if (cursorPos == 0) {
+                                cursorPos = 2;
+                            } else {
+                                cursorPos--;
+                            }
+                            break;
+                        }
+
+                        // Cycles A..Z, then 0..9, then space, then back to A; any other byte just
+                        // steps up by one.
+                        case -2:
+                        case 56: {
+                            if (bArr[cursorPos] == 90) {
+                                bArr[cursorPos] = 48;
+                            } else if (bArr[cursorPos] == 32) {
+                                bArr[cursorPos] = 65;
+                            } else if (bArr[cursorPos] == 57) {
+                                bArr[cursorPos] = 32;
+                            } else {
+                                bArr[cursorPos]++;
+                            }
+                            midlet.nameEntry.text = new String(bArr);
+                            break;
+                        }
+                        // The same cycle in reverse: A goes to space, 0 to Z, space to 9.
+                        case -1:
+                        case 50: {
+                            if (bArr[cursorPos] == 65) {
+                                bArr[cursorPos] = 32;
+                            } else if (bArr[cursorPos] == 48) {
+                                bArr[cursorPos] = 90;
+                            } else if (bArr[cursorPos] == 32) {
+                                bArr[cursorPos] = 57;
+                            } else {
+                                bArr[cursorPos]--;
+                            }
+                            midlet.nameEntry.text = new String(bArr);
+                            break;
+                        }
+
+                        // Select and '5' are not in this list, so only the soft keys, send, '#'
+                        // and '*' store the name and move to state 3.
+                        case -10:
+                        case -7:
+                        case -6:
+                        case 35:
+                        case 42: {
+                            midlet.nameEntry.save();
+                            midlet.newGame = false;
+                            midlet.confirmed = false;
+                            midlet.nameEntry.reset();
+                            midlet.showLevelEnd();
+                        }
+                    }
+                    break;
+
+                // Any key leaves state 6 for the menu with item 1 highlighted.
+                case 6:
+                    midlet.state = 1;
+                    midlet.newGame = false;
+                    midlet.menu.selected = 1;
+            }
+        } catch (IllegalArgumentException ex) {
+        }
+
+
+
+    }
+
+    public GameCanvas(MainMIDlet midlet) throws IOException {
+        this.midlet = midlet;
+        this.midlet.screenWidth = getWidth();
+        this.midlet.screenHeight = getHeight();
+        // Halved by shifting, so a 128x128 screen gives centers 64, 64. The screen size fields
+        // stay 0 until this constructor runs.
+        this.midlet.centerY = this.midlet.screenHeight >> 1;
+        this.midlet.centerX = this.midlet.screenWidth >> 1;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    /**
+     * notify wakes the run loop out of its paused wait.
+     */
+    public final synchronized void resume() {
+        paused = false;
+        synchronized(this) {
+            notify();
+        }
+    }
+
+    /**
+     * The loop ends once thread no longer refers to this thread. Frames are paced at 67 ms, about
+     * 15 per second. wait is used instead of sleep so the notify in resume can wake it early.
+     */
+    public void run() {
+        Thread loop = Thread.currentThread();
+
+        try {
+            while (loop == thread) {
+                // Blocks while paused and checks the flag again after every wake.
+                while (paused && loop == thread) {
+                    try {
+                        synchronized(this) {
+                            wait();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                if (!paused) {
+                    long startTime = System.currentTimeMillis();
+                    midlet.game.updateFrameTime();
+                    idleTick();
+                    repaint();
+                    long elapsed = System.currentTimeMillis() - startTime;
+
+                    if (elapsed < 67L) {
+                        synchronized(this) {
+                            wait(67L - elapsed);
+                        }
+                    } else {
+                        // A frame that ran long yields instead of waiting, so the next frame
+                        // starts at once.
+                        Thread.yield();
+                    }
+                }
+            }
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public void paint(Graphics g) {
+        switch (midlet.state) {
+            case 0: {
+                midlet.game.drawGame(g);
+                break;
+            }
+
+            case 1: {
+                // Title and help images are loaded again on every paint in these states.
+                midlet.game.loadTitleScreen();
+                midlet.game.drawTitleScroll(g);
+                midlet.menu.drawMenuItems(g);
+                break;
+            }
+
+            case 2: {
+                midlet.game.loadTitleScreen();
+                midlet.game.drawTitleScroll(g);
+                midlet.menu.drawPageLabels(g);
+                break;
+            }
+
+            case 4: {
+                midlet.game.loadHelpScreen();
+                midlet.game.drawTitleScroll(g);
+                break;
+            }
+
+            // Level end and confirm share the high-score view.
+            case 3:
+            case 5: {
+                midlet.game.drawTitleScroll(g);
+                midlet.menu.drawHighScores(g);
+                break;
+            }
+
+            case 6: {
+                midlet.game.drawGame(g);
+                break;
+            }
+
+            case 7: {
+                // initScreen runs on every paint until introLoaded becomes true.
+                if (!midlet.game.introLoaded) {
+                    midlet.game.initScreen();
+                }
+
+                midlet.game.drawIntroSequence(g);
+            }
+        }
+    }
+
+    /**
+     * Each call starts a new thread; an older loop exits at its next check of thread.
+     */
+    public void start() throws IOException {
+        thread = new Thread(this);
+        thread.start();
+    }
+}
