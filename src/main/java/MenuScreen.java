@@ -301,12 +301,12 @@ public class MenuScreen {
         int baseY = y + lineHeight + 6;
         for (int i = 0; i < ROW_COUNT; i++) {
             // While midlet.confirmed is true, the row at entry.cursor is drawn one letter at a
-            // time, 8 pixels apart, with the letter at canvas.cursorPos highlighted. entry.name
+            // time, 8 pixels apart, with the letter at canvas.cursorPos highlighted. entry.text
             // needs at least 3 characters, or substring throws.
             if (confirmed && i == entry.cursor) {
                 int bx = margin;
                 for (int j = 0; j < 3; j++) {
-                    String ch = entry.name.substring(j, j + 1);
+                    String ch = entry.text.substring(j, j + 1);
                     int cellSize = 8 + 4;
                     if (j == midlet.canvas.cursorPos) {
                         midlet.menu.drawLabel(g, margin + j * 8, baseY, midlet.menu.highlightColor, 0, ch);

@@ -164,6 +164,7 @@ public class SlotScreen {
 		gameOver = false;
 		winnings = 0;
 		credits = 100;
+		bet = 0;
 		buttonEnabled[0] = false;
 		for (int i = 1; i < 4; i++) {
 			buttonEnabled[i] = true;
