@@ -34,7 +34,6 @@ public class RulesTest {
             });
             assertEquals("reels " + i, pays[i], game.winnings);
         }
-        phone.onEventThread(() -> game.winnings = 0);
     }
 
     @Test
