@@ -136,9 +136,9 @@ public class MainMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        notifyDestroyed();
         saveSettings();
         nameEntry.reset();
+        notifyDestroyed();
     }
 
     public void pauseApp() {

@@ -26,6 +26,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/LV1.ott");
             byte tuneData[] = new byte[80];
             is.read(tuneData);
+            is.close();
             levelOneSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (levelOneSound != null) {
@@ -38,6 +39,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/LV2.ott");
             byte tuneData[] = new byte[80];
             is.read(tuneData);
+            is.close();
             levelTwoSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (levelTwoSound != null) {
@@ -50,6 +52,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/LV4.ott");
             byte tuneData[] = new byte[80];
             is.read(tuneData);
+            is.close();
             levelFourSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (levelFourSound != null) {
@@ -62,6 +65,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/Menu-SELECT.ott");
             byte tuneData[] = new byte[80];
             is.read(tuneData);
+            is.close();
             menuSelectSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (menuSelectSound != null) {
@@ -73,6 +77,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/Win_average.ott");
             byte tuneData[] = new byte[80];
             is.read(tuneData);
+            is.close();
             winAverageSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (winAverageSound != null) {
@@ -85,6 +90,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/Win_maximum.ott");
             byte tuneData[] = new byte[110];
             is.read(tuneData);
+            is.close();
             winMaximumSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (winMaximumSound != null) {
@@ -97,6 +103,7 @@ class SoundBank {
             InputStream is = getClass().getResourceAsStream("/sfx/title.ott");
             byte tuneData[] = new byte[100];
             is.read(tuneData);
+            is.close();
             titleSound = new Sound(tuneData, Sound.FORMAT_TONE);
         } catch (Exception e) {
             if (titleSound != null) {
@@ -106,17 +113,30 @@ class SoundBank {
     }
 
     /**
-     * Calls stop on all seven tunes, so each must have loaded; a null field throws a
-     * NullPointerException here.
+     * Calls stop on each of the seven tunes that loaded.
      */
     public void stopAll() {
-        titleSound.stop();
-        levelOneSound.stop();
-        levelTwoSound.stop();
-        levelFourSound.stop();
-        menuSelectSound.stop();
-        winAverageSound.stop();
-        winMaximumSound.stop();
+        if (titleSound != null) {
+            titleSound.stop();
+        }
+        if (levelOneSound != null) {
+            levelOneSound.stop();
+        }
+        if (levelTwoSound != null) {
+            levelTwoSound.stop();
+        }
+        if (levelFourSound != null) {
+            levelFourSound.stop();
+        }
+        if (menuSelectSound != null) {
+            menuSelectSound.stop();
+        }
+        if (winAverageSound != null) {
+            winAverageSound.stop();
+        }
+        if (winMaximumSound != null) {
+            winMaximumSound.stop();
+        }
     }
 
     /**
@@ -129,31 +149,45 @@ class SoundBank {
             stopAll();
             switch (which) {
                 case 0:
-                    titleSound.play(1);
+                    if (titleSound != null) {
+                        titleSound.play(1);
+                    }
                     return;
 
                 case 1:
-                    levelOneSound.play(1);
+                    if (levelOneSound != null) {
+                        levelOneSound.play(1);
+                    }
                     return;
 
                 case 2:
-                    levelTwoSound.play(1);
+                    if (levelTwoSound != null) {
+                        levelTwoSound.play(1);
+                    }
                     return;
 
                 case 3:
-                    levelFourSound.play(1);
+                    if (levelFourSound != null) {
+                        levelFourSound.play(1);
+                    }
                     return;
 
                 case 4:
-                    menuSelectSound.play(1);
+                    if (menuSelectSound != null) {
+                        menuSelectSound.play(1);
+                    }
                     return;
 
                 case 5:
-                    winAverageSound.play(1);
+                    if (winAverageSound != null) {
+                        winAverageSound.play(1);
+                    }
                     return;
 
                 case 6:
-                    winMaximumSound.play(1);
+                    if (winMaximumSound != null) {
+                        winMaximumSound.play(1);
+                    }
                     return;
 
             }

@@ -152,6 +152,11 @@ public class JobsTest {
         phone.press(Phone.SELECT);
         assertTrue(midlet.sound.titleSound.isPlaying());
         assertTrue(phone.frame().contains("Sound: ON"));
+        // a tune that failed to load leaves its field null
+        phone.onEventThread(() -> midlet.sound.winMaximumSound = null);
+        phone.press(Phone.SELECT);
+        phone.press(Phone.SELECT);
+        assertTrue(midlet.sound.titleSound.isPlaying());
     }
 
     @Test
