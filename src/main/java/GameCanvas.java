@@ -51,14 +51,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             switch (midlet.state) {
                 // During play, direction keys set flags: right or '2' sets FLAG_RIGHT, left or '5'
                 // FLAG_LEFT, down or '1' FLAG_DOWN, up or '3' FLAG_FIRE.
-                case 0:
+                case MainMIDlet.STATE_GAME:
                     switch (key) {
                         case -10:
                         case -6:
                         case -5:
                         case 35:
                         case 42: {
-                            midlet.state = 1;
+                            midlet.state = MainMIDlet.STATE_MENU;
                             midlet.menu.selected = 0;
                             break;
                         }
@@ -89,7 +89,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                     break;
-                case 1:
+                case MainMIDlet.STATE_MENU:
                     switch (key) {
                         case -10:
                         case -6:
@@ -124,7 +124,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 // Pages are clamped to 0..2 and do not wrap.
-                case 2: {
+                case MainMIDlet.STATE_CREDITS: {
                     switch (key) {
                         case -4:
                         case -2:
@@ -151,14 +151,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 35:
                         case 42:
                         case 53: {
-                            midlet.state = 1;
+                            midlet.state = MainMIDlet.STATE_MENU;
                         }
                     }
                     break;
                 }
 
                 // scrollStep is clamped to 0..2; right or down lowers it, left or up raises it.
-                case 4:
+                case MainMIDlet.STATE_HELP:
                     switch (key) {
                         case -4:
                         case -2:
@@ -187,12 +187,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 35:
                         case 42:
                         case 53: {
-                            midlet.state = 1;
+                            midlet.state = MainMIDlet.STATE_MENU;
                         }
                     }
                     break;
 
-                case 3:
+                case MainMIDlet.STATE_HIGH_SCORES:
                     switch (key) {
                         case -10:
                         case -7:
@@ -201,14 +201,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 35:
                         case 42:
                         case 53: {
-                            midlet.state = 1;
+                            midlet.state = MainMIDlet.STATE_MENU;
                         }
                     }
                     break;
 
                 // Precondition: nameEntry.text must have at least three bytes, since cursorPos
                 // wraps over 0..2 and indexes it directly.
-                case 5:
+                case MainMIDlet.STATE_NAME_ENTRY:
                     byte bArr[] = midlet.nameEntry.text.getBytes();
                     byte chosen = bArr[cursorPos];
 
@@ -264,7 +264,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         // Select and '5' are not in this list, so only the soft keys, send, '#'
-                        // and '*' store the name and move to state 3.
+                        // and '*' store the name and show the high scores.
                         case -10:
                         case -7:
                         case -6:
@@ -279,9 +279,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
 
-                // Any key leaves state 6 for the menu with item 1 highlighted.
-                case 6:
-                    midlet.state = 1;
+                // Any key leaves game over for the menu with item 1 highlighted.
+                case MainMIDlet.STATE_GAME_OVER:
+                    midlet.state = MainMIDlet.STATE_MENU;
                     midlet.newGame = false;
                     midlet.menu.selected = 1;
             }
@@ -359,12 +359,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void paint(Graphics g) {
         switch (midlet.state) {
-            case 0: {
+            case MainMIDlet.STATE_GAME: {
                 midlet.game.drawGame(g);
                 break;
             }
 
-            case 1: {
+            case MainMIDlet.STATE_MENU: {
                 // Title and help images are loaded again on every paint in these states.
                 midlet.game.loadTitleScreen();
                 midlet.game.drawTitleScroll(g);
@@ -372,33 +372,33 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            case 2: {
+            case MainMIDlet.STATE_CREDITS: {
                 midlet.game.loadTitleScreen();
                 midlet.game.drawTitleScroll(g);
                 midlet.menu.drawPageLabels(g);
                 break;
             }
 
-            case 4: {
+            case MainMIDlet.STATE_HELP: {
                 midlet.game.loadHelpScreen();
                 midlet.game.drawTitleScroll(g);
                 break;
             }
 
-            // Level end and confirm share the high-score view.
-            case 3:
-            case 5: {
+            // The high scores and name entry share one view.
+            case MainMIDlet.STATE_HIGH_SCORES:
+            case MainMIDlet.STATE_NAME_ENTRY: {
                 midlet.game.drawTitleScroll(g);
                 midlet.menu.drawHighScores(g);
                 break;
             }
 
-            case 6: {
+            case MainMIDlet.STATE_GAME_OVER: {
                 midlet.game.drawGame(g);
                 break;
             }
 
-            case 7: {
+            case MainMIDlet.STATE_SPLASH: {
                 // initScreen runs on every paint until introLoaded becomes true.
                 if (!midlet.game.introLoaded) {
                     midlet.game.initScreen();

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 public class MainMIDlet extends MIDlet {
 
-    public byte state = STATE_TITLE;
+    public byte state = STATE_GAME;
     public GameCanvas canvas;
     public SlotScreen game;
     public MenuScreen menu;
@@ -24,13 +24,13 @@ public class MainMIDlet extends MIDlet {
     public int centerY = 0;
     public boolean newGame = false;
     public NameEntry nameEntry;
-    public static final byte STATE_TITLE = 0;
+    public static final byte STATE_GAME = 0;
     public static final byte STATE_MENU = 1;
-    public static final byte STATE_PAUSE = 2;
-    public static final byte STATE_LEVEL_END = 3;
-    public static final byte STATE_SCORES = 4;
-    public static final byte STATE_CONFIRM = 5;
-    public static final byte STATE_INTRO = 6;
+    public static final byte STATE_CREDITS = 2;
+    public static final byte STATE_HIGH_SCORES = 3;
+    public static final byte STATE_HELP = 4;
+    public static final byte STATE_NAME_ENTRY = 5;
+    public static final byte STATE_GAME_OVER = 6;
     public static final byte STATE_SPLASH = 7;
     public int timer = 0;
     public boolean confirmed = false;
@@ -61,7 +61,7 @@ public class MainMIDlet extends MIDlet {
     }
 
     public void showOptions() {
-        state = STATE_INTRO;
+        state = STATE_GAME_OVER;
         newGame = false;
     }
 
@@ -78,22 +78,22 @@ public class MainMIDlet extends MIDlet {
     }
 
     public void showScores() {
-        state = STATE_SCORES;
+        state = STATE_HELP;
         menu.screen = 0;
     }
 
     public void showLevelEnd() {
-        state = STATE_LEVEL_END;
+        state = STATE_HIGH_SCORES;
     }
 
     public void showPause() {
-        state = STATE_PAUSE;
+        state = STATE_CREDITS;
         menu.page = 0;
     }
 
     public void resumeOrTitle() {
         if (newGame) {
-            state = STATE_TITLE;
+            state = STATE_GAME;
             sound.stopAll();
         } else {
             state = STATE_MENU;
@@ -107,7 +107,7 @@ public class MainMIDlet extends MIDlet {
     public void startGame() {
         sound.stopAll();
         newGame = true;
-        state = STATE_TITLE;
+        state = STATE_GAME;
         game.startNewGame();
     }
 

@@ -542,7 +542,7 @@ public class SlotScreen {
 
 	/**
 	 * Depends on frameDeltaMs being updated by updateFrameTime. After 3000 ms, intro2 is loaded
-	 * once. From 6000 ms on, every call reloads the title image, sets state 1 and plays sound 0.
+	 * once. From 6000 ms on, every call reloads the title image, shows the menu and plays sound 0.
 	 */
 	public void drawIntroSequence(Graphics graphics) {
 		introTimer += frameDeltaMs;
@@ -560,7 +560,7 @@ public class SlotScreen {
 				background = Image.createImage("/gfx/title.png");
 			} catch (IOException ex) {
 			}
-			midlet.state = 1;
+			midlet.state = MainMIDlet.STATE_MENU;
 			midlet.sound.playSound(0);
 		}
 		graphics.drawImage(background, 0, 0, 0);
