@@ -274,7 +274,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             midlet.newGame = false;
                             midlet.confirmed = false;
                             midlet.nameEntry.reset();
-                            midlet.showLevelEnd();
+                            midlet.showHighScores();
                         }
                     }
                     break;

@@ -60,7 +60,7 @@ public class MainMIDlet extends MIDlet {
         }
     }
 
-    public void showOptions() {
+    public void showGameOver() {
         state = STATE_GAME_OVER;
         newGame = false;
     }
@@ -68,7 +68,7 @@ public class MainMIDlet extends MIDlet {
     /**
      * Toggles mode between 0 and 1; any value of 1 or more goes back to 0.
      */
-    public void cycleSelection() {
+    public void toggleMode() {
         newGame = false;
         if (menu.mode < 1) {
             menu.mode++;
@@ -77,21 +77,21 @@ public class MainMIDlet extends MIDlet {
         }
     }
 
-    public void showScores() {
+    public void showHelp() {
         state = STATE_HELP;
         menu.screen = 0;
     }
 
-    public void showLevelEnd() {
+    public void showHighScores() {
         state = STATE_HIGH_SCORES;
     }
 
-    public void showPause() {
+    public void showCredits() {
         state = STATE_CREDITS;
         menu.page = 0;
     }
 
-    public void resumeOrTitle() {
+    public void continueGame() {
         if (newGame) {
             state = STATE_GAME;
             sound.stopAll();

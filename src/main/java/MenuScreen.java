@@ -19,15 +19,15 @@ public class MenuScreen {
     public byte enabled = 0;
     public byte mode = 0;
 
-    public static final byte ACTION_BACKGROUND = 0;
-    public static final byte ACTION_TITLE = 1;
-    public static final byte ACTION_START = 2;
-    public static final byte ACTION_RESET = 3;
-    public static final byte ACTION_ROLL = 4;
+    public static final byte ACTION_CONTINUE = 0;
+    public static final byte ACTION_NEW_GAME = 1;
+    public static final byte ACTION_CREDITS = 2;
+    public static final byte ACTION_HIGH_SCORES = 3;
+    public static final byte ACTION_HELP = 4;
     public static final byte ACTION_TOGGLE_SOUND = 5;
     public static final byte ACTION_TOGGLE_FLIP = 6;
-    public static final byte ACTION_HELP = 7;
-    public static final byte ACTION_HIGHSCORE = 8;
+    public static final byte ACTION_MODE = 7;
+    public static final byte ACTION_EXIT = 8;
 
     public Font font;
     public int lineHeight = 12;
@@ -46,8 +46,8 @@ public class MenuScreen {
     private static final MenuLayout[] LAYOUTS = {
         new MenuLayout(new int[] {Texts.TEXT_CONTINUE, Texts.TEXT_NEW_GAME,
             Texts.TEXT_SOUND_OFF, Texts.TEXT_HELP, Texts.TEXT_CREDITS, Texts.TEXT_EXIT},
-            new byte[] {ACTION_BACKGROUND, ACTION_TITLE, ACTION_TOGGLE_SOUND,
-                ACTION_ROLL, ACTION_START, ACTION_HIGHSCORE})
+            new byte[] {ACTION_CONTINUE, ACTION_NEW_GAME, ACTION_TOGGLE_SOUND,
+                ACTION_HELP, ACTION_CREDITS, ACTION_EXIT})
     };
 
     public int selected;
@@ -63,14 +63,14 @@ public class MenuScreen {
     }
 
     /**
-     * False for indexes outside the layout. The row whose action is ACTION_BACKGROUND is
+     * False for indexes outside the layout. The row whose action is ACTION_CONTINUE is
      * selectable only while midlet.isNewGame() returns true, and every other row always is.
      */
     private final boolean isSelectable(int index) {
         if (index < 0 || index >= layout.size()) {
             return false;
         }
-        if (layout.itemActions[index] == ACTION_BACKGROUND) {
+        if (layout.itemActions[index] == ACTION_CONTINUE) {
             return midlet.isNewGame();
         } else {
             return true;
@@ -78,7 +78,7 @@ public class MenuScreen {
     }
 
     /**
-     * Only the ACTION_BACKGROUND row can be unselectable, so this loop stops at index 1 at the
+     * Only the ACTION_CONTINUE row can be unselectable, so this loop stops at index 1 at the
      * latest. A layout with no selectable row would loop forever, because out-of-range indexes
      * also return false.
      */
@@ -118,20 +118,20 @@ public class MenuScreen {
             return;
         }
         switch (layout.itemActions[index]) {
-            case ACTION_BACKGROUND:
-                midlet.resumeOrTitle();
+            case ACTION_CONTINUE:
+                midlet.continueGame();
                 break;
-            case ACTION_TITLE:
+            case ACTION_NEW_GAME:
                 midlet.startGame();
                 break;
-            case ACTION_START:
-                midlet.showPause();
+            case ACTION_CREDITS:
+                midlet.showCredits();
                 break;
-            case ACTION_RESET:
-                midlet.showLevelEnd();
+            case ACTION_HIGH_SCORES:
+                midlet.showHighScores();
                 break;
-            case ACTION_ROLL:
-                midlet.showScores();
+            case ACTION_HELP:
+                midlet.showHelp();
                 break;
             case ACTION_TOGGLE_SOUND:
                 // Negating keeps the value at 1 or -1, which is what drawMenuItems switches on.
@@ -141,10 +141,10 @@ public class MenuScreen {
             case ACTION_TOGGLE_FLIP:
                 flipV *= -1;
                 break;
-            case ACTION_HELP:
-                midlet.cycleSelection();
+            case ACTION_MODE:
+                midlet.toggleMode();
                 break;
-            case ACTION_HIGHSCORE:
+            case ACTION_EXIT:
                 midlet.exitApp();
                 break;
             default:

@@ -457,7 +457,7 @@ public class SlotScreen {
 		}
 		// The game ends only when bet, winnings and credits are all used up.
 		if (bet + winnings + credits <= 0) {
-			midlet.showOptions();
+			midlet.showGameOver();
 			gameOver = true;
 		}
 		if (!gameOver) {
