@@ -271,7 +271,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 35:
                         case 42: {
                             midlet.nameEntry.save();
-                            midlet.newGame = false;
+                            midlet.gameInProgress = false;
                             midlet.confirmed = false;
                             midlet.nameEntry.reset();
                             midlet.showHighScores();
@@ -282,7 +282,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Any key leaves game over for the menu with item 1 highlighted.
                 case MainMIDlet.STATE_GAME_OVER:
                     midlet.state = MainMIDlet.STATE_MENU;
-                    midlet.newGame = false;
+                    midlet.gameInProgress = false;
                     midlet.menu.selected = 1;
             }
         } catch (IllegalArgumentException ex) {
@@ -399,8 +399,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             case MainMIDlet.STATE_SPLASH: {
-                // initScreen runs on every paint until introLoaded becomes true.
-                if (!midlet.game.introLoaded) {
+                // initScreen runs on every paint until imagesLoaded becomes true.
+                if (!midlet.game.imagesLoaded) {
                     midlet.game.initScreen();
                 }
 

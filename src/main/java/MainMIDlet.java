@@ -22,7 +22,7 @@ public class MainMIDlet extends MIDlet {
     public int screenHeight = 0;
     public int centerX = 0;
     public int centerY = 0;
-    public boolean newGame = false;
+    public boolean gameInProgress = false;
     public NameEntry nameEntry;
     public static final byte STATE_GAME = 0;
     public static final byte STATE_MENU = 1;
@@ -32,7 +32,7 @@ public class MainMIDlet extends MIDlet {
     public static final byte STATE_NAME_ENTRY = 5;
     public static final byte STATE_GAME_OVER = 6;
     public static final byte STATE_SPLASH = 7;
-    public int timer = 0;
+    public int scoreTable = 0;
     public boolean confirmed = false;
     private static final String SAVE_GAME = "SaveGame";
     private static final String SETTINGS_STORE = "Settings";
@@ -43,11 +43,12 @@ public class MainMIDlet extends MIDlet {
     }
 
     /**
-     * Only -1 and 1 change anything; any other flipH value leaves sound as it was. soundEnabled is
-     * set before playSound because playSound checks it first and would stay silent otherwise.
+     * Only -1 and 1 change anything; any other soundState value leaves sound as it was.
+     * soundEnabled is set before playSound because playSound checks it first and would stay silent
+     * otherwise.
      */
     public void applySoundState() {
-        switch (menu.flipH) {
+        switch (menu.soundState) {
             case -1:
                 soundEnabled = false;
                 sound.stopAll();
@@ -62,14 +63,14 @@ public class MainMIDlet extends MIDlet {
 
     public void showGameOver() {
         state = STATE_GAME_OVER;
-        newGame = false;
+        gameInProgress = false;
     }
 
     /**
      * Toggles mode between 0 and 1; any value of 1 or more goes back to 0.
      */
     public void toggleMode() {
-        newGame = false;
+        gameInProgress = false;
         if (menu.mode < 1) {
             menu.mode++;
         } else {
@@ -92,7 +93,7 @@ public class MainMIDlet extends MIDlet {
     }
 
     public void continueGame() {
-        if (newGame) {
+        if (gameInProgress) {
             state = STATE_GAME;
             sound.stopAll();
         } else {
@@ -100,20 +101,20 @@ public class MainMIDlet extends MIDlet {
         }
     }
 
-    public boolean isNewGame() {
-        return newGame;
+    public boolean isGameInProgress() {
+        return gameInProgress;
     }
 
     public void startGame() {
         sound.stopAll();
-        newGame = true;
+        gameInProgress = true;
         state = STATE_GAME;
         game.startNewGame();
     }
 
     /**
      * loadSettings runs after game is built because it writes game.credits. The menu must exist
-     * before flipH is set from the loaded sound flag.
+     * before soundState is set from the loaded sound flag.
      */
     public MainMIDlet() throws IOException {
         sound = new SoundBank(this);
@@ -125,10 +126,10 @@ public class MainMIDlet extends MIDlet {
         loadSettings();
 
         if (!soundEnabled) {
-            menu.flipH = -1;
+            menu.soundState = -1;
         }
 
-        if (newGame) {
+        if (gameInProgress) {
             menu.selected = 0;
         }
 
@@ -175,10 +176,10 @@ public class MainMIDlet extends MIDlet {
 
         try {
             settings = RecordStore.openRecordStore(SETTINGS_STORE, true);
-            // Record layout: [0] newGame, [1] sound on, [2] credits high byte, [3] credits low
-            // byte; [4] is always written as 0.
+            // Record layout: [0] game in progress, [1] sound on, [2] credits high byte, [3] credits
+            // low byte; [4] is always written as 0.
             byte bArr[] = new byte[5];
-            bArr[0] = (byte) (newGame ? 1 : 0);
+            bArr[0] = (byte) (gameInProgress ? 1 : 0);
             bArr[1] = (byte) (soundEnabled ? 1 : 0);
             int temp = 0;
             int temp2 = 0;
@@ -226,7 +227,7 @@ public class MainMIDlet extends MIDlet {
             // defaults stay in place.
             settings = RecordStore.openRecordStore(SETTINGS_STORE, false);
             byte bArr[] = settings.getRecord(1);
-            newGame = (bArr[0] != 0);
+            gameInProgress = (bArr[0] != 0);
             soundEnabled = (bArr[1] != 0);
             int temp = 0;
             int temp2 = 0;

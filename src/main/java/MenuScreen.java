@@ -11,7 +11,7 @@ public class MenuScreen {
      * Toggled between 1 and -1 by ACTION_TOGGLE_SOUND. Row 2 of the menu picks its label from this
      * sign, and any other value draws nothing there.
      */
-    public int flipH = 1;
+    public int soundState = 1;
     public int flipV = 1;
     /**
      * While 0, activate ignores every row and drawMenuItems draws no rows.
@@ -31,7 +31,7 @@ public class MenuScreen {
 
     public Font font;
     public int lineHeight = 12;
-    public int offset = 0;
+    public int shadowColor = 0;
     public int normalColor = 0xffffff;
     public int dimColor = 0xcccccc;
     public int highlightColor = 0x00cc33;
@@ -64,14 +64,14 @@ public class MenuScreen {
 
     /**
      * False for indexes outside the layout. The row whose action is ACTION_CONTINUE is
-     * selectable only while midlet.isNewGame() returns true, and every other row always is.
+     * selectable only while midlet.isGameInProgress() returns true, and every other row always is.
      */
     private final boolean isSelectable(int index) {
         if (index < 0 || index >= layout.size()) {
             return false;
         }
         if (layout.itemActions[index] == ACTION_CONTINUE) {
-            return midlet.isNewGame();
+            return midlet.isGameInProgress();
         } else {
             return true;
         }
@@ -135,7 +135,7 @@ public class MenuScreen {
                 break;
             case ACTION_TOGGLE_SOUND:
                 // Negating keeps the value at 1 or -1, which is what drawMenuItems switches on.
-                flipH *= -1;
+                soundState *= -1;
                 midlet.applySoundState();
                 break;
             case ACTION_TOGGLE_FLIP:
@@ -153,18 +153,18 @@ public class MenuScreen {
     }
 
     /**
-     * Draws the text first one pixel right and down in the colour held in midlet.menu.offset, as a
-     * shadow, and then in the given colour on top.
+     * Draws the text first one pixel right and down in midlet.menu.shadowColor, as a shadow, and
+     * then in the given colour on top.
      */
     public final void drawLabelId(Graphics g, int x, int y, int color, int anchor, int textId) {
-        g.setColor(midlet.menu.offset);
+        g.setColor(midlet.menu.shadowColor);
         g.drawString(Texts.getText(textId), x + 1, y + 1, anchor);
         g.setColor(color);
         g.drawString(Texts.getText(textId), x, y, anchor);
     }
 
     public final void drawLabel(Graphics g, int x, int y, int color, int anchor, String text) {
-        g.setColor(midlet.menu.offset);
+        g.setColor(midlet.menu.shadowColor);
         g.drawString(text, x + 1, y + 1, anchor);
         g.setColor(color);
         g.drawString(text, x, y, anchor);
@@ -172,7 +172,7 @@ public class MenuScreen {
 
     public final void drawMenuItems(Graphics g) {
         int rows = 0;
-        int y = midlet.game.reelSpacing;
+        int y = midlet.game.textTop;
         int x = 0;
         int height = 0;
         int scoreWidth = 0;
@@ -200,13 +200,13 @@ public class MenuScreen {
                 color = highlightColor;
             }
             // The itemOrder entry for row 2 is never drawn. That row shows the sound state taken
-            // from flipH instead.
+            // from soundState instead.
             if (i != 2) {
                 drawLabelId(g, midlet.centerX, y, color, Graphics.HCENTER | Graphics.TOP, layout.itemOrder[i]);
             }
             // item 2 shows the current sound state
             if (i == 2) {
-                switch (flipH) {
+                switch (soundState) {
                     case -1:
                         drawLabelId(g, midlet.centerX, y, color, Graphics.HCENTER | Graphics.TOP, Texts.TEXT_SOUND_OFF);
                         break;
@@ -317,8 +317,8 @@ public class MenuScreen {
             } else {
                 midlet.menu.drawLabel(g, margin, baseY, midlet.menu.normalColor, 0, entry.getLetters(0, i));
             }
-            midlet.menu.drawLabel(g, scoreWidth, baseY, midlet.menu.normalColor, 0, Integer.toString(entry.scores[midlet.timer][i][0]));
-            midlet.menu.drawLabel(g, secondWidth, baseY, midlet.menu.normalColor, 0, Integer.toString(entry.getScore(midlet.timer, i)));
+            midlet.menu.drawLabel(g, scoreWidth, baseY, midlet.menu.normalColor, 0, Integer.toString(entry.scores[midlet.scoreTable][i][0]));
+            midlet.menu.drawLabel(g, secondWidth, baseY, midlet.menu.normalColor, 0, Integer.toString(entry.getScore(midlet.scoreTable, i)));
             baseY += lineHeight;
         }
     }
@@ -331,7 +331,7 @@ public class MenuScreen {
         int w = midlet.screenWidth;
         int margin = 128;
         int x = 0;
-        int y = midlet.game.reelSpacing;
+        int y = midlet.game.textTop;
         int c = 13;
         int offset = 0;
         if (midlet.screenWidth <= 128) {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class SlotScreen {
 
 	MainMIDlet midlet;
-	public boolean introLoaded = false;
+	public boolean imagesLoaded = false;
 	public Image fontLarge;
 
 	public byte digitWidthLarge = 6;
@@ -23,7 +23,7 @@ public class SlotScreen {
 	public Image background;
 	public long introTimer = 0;
 
-	public byte reelSpacing = 10;
+	public byte textTop = 10;
 	public int lastIndex = 0;
 
 	public static final int SPIN_DELAY = 600;
@@ -87,16 +87,16 @@ public class SlotScreen {
 	}
 
 	/**
-	 * If loading throws, introLoaded stays false, so the next call tries again.
+	 * If loading throws, imagesLoaded stays false, so the next call tries again.
 	 */
 	public void initScreen() {
 		try {
-			if (!introLoaded) {
+			if (!imagesLoaded) {
 				loadGameImages();
 			}
-			introLoaded = true;
+			imagesLoaded = true;
 		} catch (IOException ex) {
-			introLoaded = false;
+			imagesLoaded = false;
 		}
 		gameOver = false;
 		enableAllButtons();
@@ -253,7 +253,7 @@ public class SlotScreen {
 	public void evaluateWin() {
 		int firstSymbol = 0;
 		int matches = 0;
-		int triples = 0;
+		int threes = 0;
 		firstSymbol = reelSymbols[0];
 		for (int i = 0; i < 3; i++) {
 			if (firstSymbol == reelSymbols[i]) {
@@ -292,11 +292,11 @@ public class SlotScreen {
 		} else {
 			for (int i = 0; i < 3; i++) {
 				if (reelSymbols[i] == 3) {
-					triples++;
+					threes++;
 				}
 			}
-			if (triples != 0) {
-				switch (triples) {
+			if (threes != 0) {
+				switch (threes) {
 					case 2:
 						midlet.sound.playSound(5);
 						winnings = 5 * bet;
