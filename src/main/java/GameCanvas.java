@@ -17,10 +17,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static final int FLAG_RIGHT = 8;
     public static final int FLAG_FIRE = 16;
     private volatile Thread thread = null;
-    /**
-     * 67 is FLAG_SOFT | FLAG_DOWN | FLAG_UP.
-     */
-    public static final int FLAG_ALL = 67;
+    public static final int FLAG_ALL = FLAG_SOFT | FLAG_DOWN | FLAG_UP;
     private MainMIDlet midlet;
     public int cursorPos;
     private boolean paused = false;
@@ -59,13 +56,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 35:
                         case 42: {
                             midlet.state = MainMIDlet.STATE_MENU;
-                            midlet.menu.selected = 0;
+                            midlet.menu.selected = MenuScreen.ITEM_CONTINUE;
                             break;
                         }
 
                         case -4:
                         case 50: {
-                            keyState |= 8;
+                            keyState |= FLAG_RIGHT;
                             break;
                         }
 
@@ -73,18 +70,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 53: {
                             // Unlike the other directions, this replaces every flag instead of
                             // adding one.
-                            keyState = 4;
+                            keyState = FLAG_LEFT;
                             break;
                         }
 
                         case -2:
                         case 49: {
-                            keyState |= 2;
+                            keyState |= FLAG_DOWN;
                             break;
                         }
                         case -1:
                         case 51: {
-                            keyState |= 16;
+                            keyState |= FLAG_FIRE;
                             break;
                         }
                     }
@@ -279,11 +276,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
 
-                // Any key leaves game over for the menu with item 1 highlighted.
+                // Any key leaves game over for the menu with New Game highlighted.
                 case MainMIDlet.STATE_GAME_OVER:
                     midlet.state = MainMIDlet.STATE_MENU;
                     midlet.gameInProgress = false;
-                    midlet.menu.selected = 1;
+                    midlet.menu.selected = MenuScreen.ITEM_NEW_GAME;
             }
         } catch (IllegalArgumentException ex) {
         }

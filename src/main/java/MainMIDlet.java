@@ -130,7 +130,7 @@ public class MainMIDlet extends MIDlet {
         }
 
         if (gameInProgress) {
-            menu.selected = 0;
+            menu.selected = MenuScreen.ITEM_CONTINUE;
         }
 
         DeviceControl.setLights(0, 100);

@@ -176,10 +176,9 @@ public class MenuScreen {
         int x = 0;
         int height = 0;
         int scoreWidth = 0;
-        // Face 0, style 0 and size 8 are the MIDP FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. The
-        // font is installed on the Graphics only for screens 128 pixels wide or narrower, and
+        // The font is installed on the Graphics only for screens 128 pixels wide or narrower, and
         // wider screens keep the current font.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         if (midlet.screenWidth <= 128) {
             g.setFont(font);
@@ -332,7 +331,7 @@ public class MenuScreen {
         int margin = 128;
         int x = 0;
         int y = midlet.game.textTop;
-        int c = 13;
+        int c = Texts.TEXT_DEVELOPED_BY;
         int offset = 0;
         if (midlet.screenWidth <= 128) {
             g.setFont(font);

@@ -207,11 +207,11 @@ public class SlotScreen {
 	 */
 	public void spinReels() {
 		for (int i = 0; i < 3; i++) {
-			reelSymbols[i] = randomRange(0, 6);
+			reelSymbols[i] = randomRange(0, REEL_SYMBOLS);
 		}
 		midlet.sound.playSound(randomRange(1, 4));
 		spinning = true;
-		spinsLeft = 8;
+		spinsLeft = ROLL_LIMIT;
 		reelFrame = 0;
 	}
 
@@ -342,8 +342,8 @@ public class SlotScreen {
 
 	/**
 	 * Input is ignored while spinning, and any key first moves pending winnings into credits. Each
-	 * handled bit clears the whole keyState, so only the first matching bit in the order 2, 4, 8,
-	 * 0x10 acts on a frame.
+	 * handled bit clears the whole keyState, so only the first matching flag in the order down,
+	 * left, right, fire acts on a frame.
 	 */
 	public void handleInput() {
 		int key = 0;
@@ -354,13 +354,13 @@ public class SlotScreen {
 			credits += winnings;
 			winnings = 0;
 		}
-		if ((midlet.canvas.keyState & 2) != 0) {
+		if ((midlet.canvas.keyState & GameCanvas.FLAG_DOWN) != 0) {
 			if (buttonEnabled[0]) {
 				spinReels();
 			}
 			midlet.canvas.keyState = 0;
 		}
-		if ((midlet.canvas.keyState & 4) != 0) {
+		if ((midlet.canvas.keyState & GameCanvas.FLAG_LEFT) != 0) {
 			if (buttonEnabled[1]) {
 				// Any current bet goes back to credits, then a bet of up to 3 is taken again. When
 				// fewer than 3 credits remain, all of them are bet, which fits in a byte.
@@ -387,7 +387,7 @@ public class SlotScreen {
 			}
 			midlet.canvas.keyState = 0;
 		}
-		if ((midlet.canvas.keyState & 8) != 0) {
+		if ((midlet.canvas.keyState & GameCanvas.FLAG_RIGHT) != 0) {
 			if (buttonEnabled[2]) {
 				midlet.sound.playSound(4);
 				buttonEnabled[0] = true;
@@ -407,7 +407,7 @@ public class SlotScreen {
 			}
 			midlet.canvas.keyState = 0;
 		}
-		if ((midlet.canvas.keyState & 0x10) != 0) {
+		if ((midlet.canvas.keyState & GameCanvas.FLAG_FIRE) != 0) {
 			if (buttonEnabled[3]) {
 				midlet.sound.playSound(4);
 				buttonEnabled[0] = true;
