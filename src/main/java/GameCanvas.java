@@ -207,7 +207,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // wraps over 0..2 and indexes it directly.
                 case MainMIDlet.STATE_NAME_ENTRY:
                     byte bArr[] = midlet.nameEntry.text.getBytes();
-                    byte chosen = bArr[cursorPos];
 
                     switch (key) {
                         case -4: {

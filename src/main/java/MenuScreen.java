@@ -173,9 +173,6 @@ public class MenuScreen {
     public final void drawMenuItems(Graphics g) {
         int rows = 0;
         int y = midlet.game.textTop;
-        int x = 0;
-        int height = 0;
-        int scoreWidth = 0;
         // The font is installed on the Graphics only for screens 128 pixels wide or narrower, and
         // wider screens keep the current font.
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -191,7 +188,7 @@ public class MenuScreen {
         }
         rows = lineHeight;
         for (int i = 0; i < layout.size(); i++) {
-            boolean isCurrent = (i == selected) ? true : false;
+            boolean isCurrent = i == selected;
             int color = normalColor;
             if (!isSelectable(i)) {
                 color = dimColor;
@@ -226,9 +223,7 @@ public class MenuScreen {
      * TEXT_RIGHT_KEY, and screen 2 draws 6 from TEXT_RULES_START. Other values draw nothing.
      */
     public void drawItemsByPage(Graphics g) {
-        int x = 0;
         int y = 0;
-        int width = 0;
         int rows = 8;
         if (midlet.screenWidth <= 128) {
             g.setFont(font);
@@ -276,7 +271,6 @@ public class MenuScreen {
     public void drawHighScores(Graphics g) {
         NameEntry entry = midlet.nameEntry;
         boolean confirmed = midlet.confirmed;
-        int x = 0;
         int y = 0;
         int width = midlet.screenWidth;
         int margin = 7;
@@ -289,7 +283,6 @@ public class MenuScreen {
             margin += 24;
             scoreWidth += 24;
             secondWidth += 24;
-            x += 48;
         }
         // Centres 6 lines, the header plus 5 rows, then shifts them down 3 pixels. Rows start one
         // line plus 6 pixels below the header.
@@ -303,10 +296,8 @@ public class MenuScreen {
             // time, 8 pixels apart, with the letter at canvas.cursorPos highlighted. entry.text
             // needs at least 3 characters, or substring throws.
             if (confirmed && i == entry.cursor) {
-                int bx = margin;
                 for (int j = 0; j < 3; j++) {
                     String ch = entry.text.substring(j, j + 1);
-                    int cellSize = 8 + 4;
                     if (j == midlet.canvas.cursorPos) {
                         midlet.menu.drawLabel(g, margin + j * 8, baseY, midlet.menu.highlightColor, 0, ch);
                     } else {
@@ -327,12 +318,8 @@ public class MenuScreen {
      * other page draws nothing.
      */
     public void drawPageLabels(Graphics g) {
-        int w = midlet.screenWidth;
-        int margin = 128;
-        int x = 0;
         int y = midlet.game.textTop;
         int c = Texts.TEXT_DEVELOPED_BY;
-        int offset = 0;
         if (midlet.screenWidth <= 128) {
             g.setFont(font);
         }

@@ -178,8 +178,6 @@ public class SlotScreen {
 	 * '7' at height 10 is drawn 70 pixels up.
 	 */
 	public void drawLargeNumber(Graphics graphics, int x, int y, String str) {
-		int length = 0;
-		byte[] digits = new byte[str.length()];
 		byte[] raw = str.getBytes();
 		for (int i = 0; i < str.length(); i++) {
 			byte digit = (byte) (raw[i] - 48);
@@ -190,8 +188,6 @@ public class SlotScreen {
 	}
 
 	public void drawSmallNumber(Graphics graphics, int x, int y, String str) {
-		int length = 0;
-		byte[] digits = new byte[str.length()];
 		byte[] raw = str.getBytes();
 		for (int i = 0; i < str.length(); i++) {
 			byte digit = (byte) (raw[i] - 48);
@@ -216,7 +212,6 @@ public class SlotScreen {
 	}
 
 	public void drawSpinAnimation(Graphics g) {
-		int index = 0;
 		int symbol = 0;
 		for (int i = 0; i < 3; i++) {
 			g.setClip(reelX + i * reelGap, reelY, reelWidth, reelStepY);
@@ -318,7 +313,6 @@ public class SlotScreen {
 	}
 
 	public void drawReels(Graphics g) {
-		int symbolIndex = 0;
 		int limit = 0;
 		if (!spinning) {
 			for (int i = 0; i < 3; i++) {
@@ -346,7 +340,6 @@ public class SlotScreen {
 	 * left, right, fire acts on a frame.
 	 */
 	public void handleInput() {
-		int key = 0;
 		if (spinning) {
 			return;
 		}
@@ -450,7 +443,6 @@ public class SlotScreen {
 	}
 
 	public void drawGame(Graphics g) {
-		int offset = 0;
 		loadBackground();
 		if (bet == 0) {
 			buttonEnabled[0] = false;
@@ -473,7 +465,6 @@ public class SlotScreen {
 			drawButtons(g);
 		}
 		drawLargeNumber(g, counterX, counterY, Integer.toString(bet));
-		offset = 0;
 		int xPos = winX;
 		// Pads winnings to 4 digits: 25 draws "00" and then "25". Values of 1000 and up are drawn
 		// without padding.
@@ -500,7 +491,6 @@ public class SlotScreen {
 		}
 		int credX = creditsX;
 		int zeros = 0;
-		offset = 0;
 		// Pads credits to 5 digits: 100 gets two zeros. Values of 10000 and up are drawn without
 		// padding.
 		if (credits < 10) {
